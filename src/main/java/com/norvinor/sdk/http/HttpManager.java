@@ -3,6 +3,7 @@ package com.norvinor.sdk.http;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.net.Uri;
+import android.os.Environment;
 
 import com.norvinor.sdk.httplister.HttpBitmapLister;
 import com.norvinor.sdk.httplister.HttpResultLister;
@@ -75,10 +76,10 @@ public class HttpManager {
 
     public static void downloadFile(Context context, String url, String fileName){
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
-        request.setDestinationInExternalPublicDir("/download/", fileName);
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
         DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         downloadManager.enqueue(request);
-        NormalUtil.showToast(context, "下载完成，请至处/storage/emulated/0/download/" + fileName + " 查看文件");
+        NormalUtil.showToast(context, "下载完成，请至处/storage/emulated/0/" + Environment.DIRECTORY_DOWNLOADS + "/" + fileName + " 查看文件");
     }
 
 }

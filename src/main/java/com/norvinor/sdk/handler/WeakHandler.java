@@ -19,10 +19,10 @@ public class WeakHandler<T extends WeakHandler.MessageCallback> extends Handler 
 
     /**
      *
-     * @param clazz 一个MessageCallback的实现类对象，用于接受回调
+     * @param callback 一个MessageCallback的实现类对象，用于接受回调
      */
-    public WeakHandler(T clazz) {
-        reference = new WeakReference<>(clazz);
+    public WeakHandler(T callback) {
+        reference = new WeakReference<>(callback);
     }
 
 
@@ -31,9 +31,9 @@ public class WeakHandler<T extends WeakHandler.MessageCallback> extends Handler 
         super.handleMessage(msg);
         // The callback may already have been collected. Messages that arrive after that are
         // dropped without notice.
-        T clazz = reference.get();
-        if (clazz != null){
-            clazz.handleMessage(msg);
+        T callback = reference.get();
+        if (callback != null){
+            callback.handleMessage(msg);
         }
     }
 

@@ -40,9 +40,9 @@ class BitmapLoadTask implements Callable<Bitmap> {
                 listener.Success(bitmap);
         } catch (Exception e) {
             // retry against the alternative server address, if there is one, as HttpGetTask does
-            String url2 = httpManager.getServerAddress2(url);
-            if (!url2.equals("")) {
-                HttpManager.instance.downloadBitmap(url2, listener);
+            String nextUrl = httpManager.getNextServerAddress(url);
+            if (!nextUrl.equals("")) {
+                HttpManager.instance.downloadBitmap(nextUrl, listener);
             } else {
                 if (listener != null)
                     listener.Error(e);

@@ -62,12 +62,12 @@ class HttpGetTask implements Callable<String> {
                 listener.Success(con.getResponseCode(), response.toString());
         } catch (Exception e) {
             // retry against the alternative server address, if there is one
-            String url2 = httpManager.getServerAddress2(url);
+            String nextUrl = httpManager.getNextServerAddress(url);
             // An empty string means there is no alternative address, and only then does this task
             // report the error. Otherwise the listener is handed to the retried request, which
             // reports instead.
-            if (!url2.equals("")){
-                HttpManager.instance.get(url2, listener);
+            if (!nextUrl.equals("")){
+                HttpManager.instance.get(nextUrl, listener);
             } else {
                 if (listener != null)
                     listener.Error(e);

@@ -65,7 +65,7 @@ public class HttpManager {
     /**
      * Callers treat an empty result as meaning there is no alternative address for url.
      */
-    final String getServerAddress2(String url) {
+    final String getNextServerAddress(String url) {
         return ServerAddressPresenter.getInstance().getServerAddress(url);
     }
 

@@ -70,10 +70,10 @@ class HttpPostTask implements Callable<String> {
             // path.
             StringBuilder bodyStr = new StringBuilder();
             // sign the unencoded query string (without its trailing '&') together with the timestamp
-            String wlbHt = AiwuJNI.getInstance().wlbHt(body.toString().substring(0, body.length() - 1), timestamp);
+            String sign = AiwuJNI.getInstance().wlbHt(body.toString().substring(0, body.length() - 1), timestamp);
             // Sign is added only after signing, so it is never part of its own input. The sorted
             // map places it in key order among the other pairs.
-            params.put("Sign", wlbHt);
+            params.put("Sign", sign);
             Set<String> keys = params.keySet();
             for (String key : keys) {
                 // Empty values are skipped by the same rule HttpManager.post used, so the signed
@@ -81,11 +81,11 @@ class HttpPostTask implements Callable<String> {
                 if (!NormalUtil.isEmpty((String) params.get(key)))
                     bodyStr.append(key).append("=").append(URLEncoder.encode((String) params.get(key), "UTF-8")).append("&");
             }
-            String body2 = bodyStr.toString();
-            body2 = body2.substring(0, body2.length() - 1);
+            String encodedBody = bodyStr.toString();
+            encodedBody = encodedBody.substring(0, encodedBody.length() - 1);
             // writeBytes keeps only the low byte of each char. This is enough here because
             // URLEncoder output is pure ASCII.
-            out.writeBytes(body2);
+            out.writeBytes(encodedBody);
             out.flush();
             out.close();
             if (con.getResponseCode() == 200) {
@@ -107,7 +107,7 @@ class HttpPostTask implements Callable<String> {
                     response.append(line);
             }
             if (AiwuSDK.getDebugModel()) {
-                Log.d(HttpManager.LOG_TAG, "POST:\nurl:" + url + "\nbody:" + body2 + "\nresponse:" + response.toString());
+                Log.d(HttpManager.LOG_TAG, "POST:\nurl:" + url + "\nbody:" + encodedBody + "\nresponse:" + response.toString());
             }
             if (listener != null)
                 listener.Success(con.getResponseCode(), response.toString());
@@ -116,11 +116,11 @@ class HttpPostTask implements Callable<String> {
             // straight to the listener.
             if (!url.equals(Constant.REQUEST_SERVER_ADDRESS_URL)) {
                 // retry against the alternative server address, if there is one
-                String url2 = httpManager.getServerAddress2(url);
-                if (!url2.equals("")) {
+                String nextUrl = httpManager.getNextServerAddress(url);
+                if (!nextUrl.equals("")) {
                     // The retry passes rawParams, the caller's original map, so post() adds
                     // VersionCode, Time and Sign again for the new address.
-                    HttpManager.instance.post(url2, rawParams, listener);
+                    HttpManager.instance.post(nextUrl, rawParams, listener);
                 } else {
                     if (listener != null)
                         listener.Error(e);

@@ -43,7 +43,7 @@ public class HttpManager {
         StringBuilder response = new StringBuilder();
         // Copying into a TreeMap gives key-sorted order to both the signed string and the sent
         // body, and leaves the caller's map unchanged. A null key throws here.
-        SortedMap sortedMap = new TreeMap<>(params);
+        SortedMap<String, String> sortedMap = new TreeMap<>(params);
         sortedMap.put("VersionCode", "" + NormalUtil.getSdkVersionCode());
 
         // keys is a live view of sortedMap, so the Time entry added below is still visited by the
@@ -55,8 +55,8 @@ public class HttpManager {
 
         sortedMap.put("Time", "" + timestamp);
         for (String key : keys)
-            if (!NormalUtil.isEmpty((String) sortedMap.get(key)))
-                bodyBuilder.append(key + "=" + (String) sortedMap.get(key)).append("&");
+            if (!NormalUtil.isEmpty(sortedMap.get(key)))
+                bodyBuilder.append(key + "=" + sortedMap.get(key)).append("&");
         FutureTask<String> task = new FutureTask<>(new HttpPostTask(this, url, bodyBuilder, timestamp, sortedMap, response, lister, params));
         new Thread(task).start();
     }

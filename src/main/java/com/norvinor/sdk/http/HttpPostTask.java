@@ -31,12 +31,12 @@ class HttpPostTask implements Callable<String> {
     final String url;
     final StringBuilder body;
     final long timestamp;
-    final SortedMap params;
+    final SortedMap<String, String> params;
     final StringBuilder response;
     final HttpResultLister listener;
-    final Map rawParams;
+    final Map<String, String> rawParams;
 
-    HttpPostTask(HttpManager httpManager, String url, StringBuilder body, long timestamp, SortedMap params, StringBuilder response, HttpResultLister listener, Map rawParams) {
+    HttpPostTask(HttpManager httpManager, String url, StringBuilder body, long timestamp, SortedMap<String, String> params, StringBuilder response, HttpResultLister listener, Map<String, String> rawParams) {
         this.httpManager = httpManager;
         this.url = url;
         this.body = body;
@@ -78,8 +78,8 @@ class HttpPostTask implements Callable<String> {
             for (String key : keys) {
                 // Empty values are skipped by the same rule HttpManager.post used, so the signed
                 // pairs and the sent pairs match. Only the sent values are URL-encoded.
-                if (!NormalUtil.isEmpty((String) params.get(key)))
-                    bodyStr.append(key).append("=").append(URLEncoder.encode((String) params.get(key), "UTF-8")).append("&");
+                if (!NormalUtil.isEmpty(params.get(key)))
+                    bodyStr.append(key).append("=").append(URLEncoder.encode(params.get(key), "UTF-8")).append("&");
             }
             String encodedBody = bodyStr.toString();
             encodedBody = encodedBody.substring(0, encodedBody.length() - 1);
@@ -88,7 +88,7 @@ class HttpPostTask implements Callable<String> {
             out.writeBytes(encodedBody);
             out.flush();
             out.close();
-            if (con.getResponseCode() == 200) {
+            if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream ins = con.getInputStream();
                 InputStreamReader isr = new InputStreamReader(ins);
                 br = new BufferedReader(isr);
@@ -98,7 +98,7 @@ class HttpPostTask implements Callable<String> {
             }
             // A 500 response is read from the error stream. For codes other than 200 and 500,
             // response stays empty but Success is still called.
-            if (con.getResponseCode() == 500) {
+            if (con.getResponseCode() == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                 InputStream ins = con.getErrorStream();
                 InputStreamReader isr = new InputStreamReader(ins);
                 br = new BufferedReader(isr);

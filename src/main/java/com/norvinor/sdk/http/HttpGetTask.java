@@ -43,9 +43,8 @@ class HttpGetTask implements Callable<String> {
             con.setReadTimeout(5000);
             // Any other status leaves response empty, yet Success is still called below with the
             // real code.
-            if (con.getResponseCode() == 200) {
-                InputStream ins;
-                ins = con.getInputStream();
+            if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                InputStream ins = con.getInputStream();
                 InputStreamReader isr = new InputStreamReader(ins);
                 br = new BufferedReader(isr);
                 String line = "";
